@@ -1,0 +1,5 @@
+package com.ly.pay;
+
+public interface PayListener {
+  public void onPayResult(boolean result,int payIndex);
+}
