@@ -4,11 +4,11 @@ import com.icg.framework.GlTools;
 import com.icg.framework.GraphicsGL;
 import com.icg.framework.Image;
 import com.ly.a13_New.MainActivity;
-import com.ly.a13_New.audio.ScreenConfig;
-import com.ly.a13_New.audio.SoundManager;
-import com.ly.a13_New.data.GameData;
-import com.ly.a13_New.data.HudOverlay;
-import com.ly.a13_New.data.NumberRenderer;
+import com.ly.a13_New.engine.ScreenConfig;
+import com.ly.a13_New.engine.SoundManager;
+import com.ly.a13_New.game.GameData;
+import com.ly.a13_New.game.HudOverlay;
+import com.ly.a13_New.game.NumberRenderer;
 import com.ly.a13_New.ui.Button;
 import com.ly.a13_New.ui.LevelTile;
 import com.ly.a13_New.ui.TouchInput;
@@ -27,15 +27,15 @@ public final class ChooseLevelScreen extends Scene
 	}
 
 	@Override
-	public final void loadAssets()
+	public final void load()
 	{
 		int i;
 		
 		// curLevelPosIndex is read with the same index, so it must be at least as long as
-		// curLevelIndex.
-		for (i = 0; i < GameData.curLevelIndex.length; i++)
+		// slotLevels.
+		for (i = 0; i < GameData.slotLevels.length; i++)
 		{
-			System.out.println("Data.curLevelIndex[" + i + "] = " + GameData.curLevelIndex[i]);
+			System.out.println("Data.curLevelIndex[" + i + "] = " + GameData.slotLevels[i]);
 			System.out.println("curLevelPosIndex[" + i + "] = " + GameData.curLevelPosIndex[i]);
 		}
 		
@@ -112,14 +112,14 @@ public final class ChooseLevelScreen extends Scene
 		closeButton = new Button(closeImage, 623, 85, 65552);
 		
 		// One map image per slot. Empty (-1) slots leave null, which release() skips.
-		mapImages = new Image[GameData.curLevelIndex.length];
+		mapImages = new Image[GameData.slotLevels.length];
 		for (i = 0; i < mapImages.length; i++)
 		{
-			if (GameData.curLevelIndex[i] != -1)
+			if (GameData.slotLevels[i] != -1)
 			{
 				// levelInfo column 3 picks the map file. The same value indexes levelNames and the
 				// type-3 description lines.
-				mapImages[i] = GlTools.createImage("ChooseLevel/Map/Map" + GameData.levelInfo[GameData.curLevelIndex[i]][3] + ".png");
+				mapImages[i] = GlTools.createImage("ChooseLevel/Map/Map" + GameData.levelInfo[GameData.slotLevels[i]][3] + ".png");
 			}
 		}
 		
@@ -163,13 +163,13 @@ public final class ChooseLevelScreen extends Scene
 		
 		int i;
 		
-		for (i = 0; i < GameData.curLevelIndex.length; i++)
+		for (i = 0; i < GameData.slotLevels.length; i++)
 		{
-			if (GameData.curLevelIndex[i] != -1)
+			if (GameData.slotLevels[i] != -1)
 			{
 				// Tile colour follows the difficulty in column 2, from 1 (green) to 4 (red). Any
 				// other value keeps the tile's previous colour.
-				switch (GameData.levelInfo[GameData.curLevelIndex[i]][2])
+				switch (GameData.levelInfo[GameData.slotLevels[i]][2])
 				{
 				case 1:
 					levelTiles[i].color = 0xff13ff00;
@@ -214,7 +214,7 @@ public final class ChooseLevelScreen extends Scene
 			bannerAngle = 0;
 		}
 		
-		// frameCounter is advanced in update and wrapped here at 100, so the line sweep restarts
+		// frameCounter is advanced in handleInput and wrapped here at 100, so the line sweep restarts
 		// every 100 ticks. Nothing is drawn before the first wrap, and after that bannerShown
 		// stays true.
 		if (frameCounter >= 100)
@@ -251,7 +251,7 @@ public final class ChooseLevelScreen extends Scene
 		taskButton.draw(g);
 		casinoButton.draw(g);
 		
-		if (GameData.gunNotice != 0)
+		if (GameData.newOpenGunIndex != 0)
 		{
 			drawNewBadge(g, 661, 443);
 		}
@@ -325,8 +325,8 @@ public final class ChooseLevelScreen extends Scene
 				g.drawImage(blackBackgroundImage, 400, 291, 65552);
 				
 				// 绘制关卡介绍
-				String[] lines = GameData.splitText(g, levelDescText, (resultBlockImage.getWidth() / GameData.fontSize) - 5);
-				g.setFontSize(GameData.fontSize);
+				String[] lines = GameData.splitText(g, levelDescText, (resultBlockImage.getWidth() / ScreenConfig.fontSize) - 5);
+				g.setFontSize(ScreenConfig.fontSize);
 				g.setColor(0xffb7f3f3);
 				int x = 400 - (resultBlockImage.getWidth() / 2);
 				int y = 240 - (resultBlockImage.getHeight() / 2);
@@ -361,7 +361,7 @@ public final class ChooseLevelScreen extends Scene
 				// value from column 2.
 				i = GameData.levelInfo[levelIndex][0];
 				int jewel = GameData.levelInfo[levelIndex][2];
-				NumberRenderer.drawNumber(g, rewardNumImage, false, GameData.calcRewardGold(i, jewel), 10, 418, 332, 65537);
+				NumberRenderer.drawNumber(g, rewardNumImage, false, GameData.calcGoldReward(i, jewel), 10, 418, 332, 65537);
 				
 				g.drawImage(jewelSmallImage, 515, 332, 65792);
 				NumberRenderer.drawNumber(g, rewardNumImage, false, jewel, 10, 525, 332, 65537);
@@ -369,7 +369,7 @@ public final class ChooseLevelScreen extends Scene
 				// 确认按钮
 				acceptButton.draw(g);
 				
-				closeButton.setIcon(closeImage);
+				closeButton.setImage(closeImage);
 				closeButton.draw(g);
 			}
 			else
@@ -378,7 +378,7 @@ public final class ChooseLevelScreen extends Scene
 			}
 		}
 
-		// Tutorial steps are tested in the same order as in update(), and hintFrame is set before
+		// Tutorial steps are tested in the same order as in handleInput(), and hintFrame is set before
 		// each draw.
 		HudOverlay tutorialHUD = HudOverlay.getInstance();
 
@@ -432,7 +432,7 @@ public final class ChooseLevelScreen extends Scene
 			GameData.casino.draw(g);
 		}
 
-		// The options panel is drawn every frame. update() slides it between x = -40 and 37 in
+		// The options panel is drawn every frame. handleInput() slides it between x = -40 and 37 in
 		// steps of 20.
 		g.drawImage(optionBlockImage, optionsSlideX, 220, 65552);
 		if (ScreenConfig.musicOn)
@@ -483,14 +483,14 @@ public final class ChooseLevelScreen extends Scene
 		taskPanel.enter();
 		
 		GameData.casinoOpen = false;
-		GameData.menuState = 1;
+		GameData.currentScene = 1;
 		
 		System.out.println("2");
-		// Copies the current slot levels. The loop runs over lastLevelIndex, so curLevelIndex must
+		// Copies the current slot levels. The loop runs over lastLevelIndex, so slotLevels must
 		// be at least that long.
 		for (int i = 0; i < GameData.lastLevelIndex.length; i++)
 		{
-			GameData.lastLevelIndex[i] = GameData.curLevelIndex[i];
+			GameData.lastLevelIndex[i] = GameData.slotLevels[i];
 		}
 		
 		optionsOpen = false;
@@ -523,7 +523,7 @@ public final class ChooseLevelScreen extends Scene
 	{
 		System.out.println("清除选关");
 		
-		SoundManager.releaseMusic("Music/MainMenu.mp3");
+		SoundManager.unloadMusic("Music/MainMenu.mp3");
 		SoundManager.unloadSound("Sound/Btn.mp3");
 		SoundManager.unloadSound("Sound/Buy.mp3");
 
@@ -667,7 +667,7 @@ public final class ChooseLevelScreen extends Scene
 	private int tapRadius = 60;
 
 	@Override
-	public final void update()
+	public final void handleInput()
 	{
 		// draw() resets this counter at 100, so in normal running the larger wrap below is not
 		// reached.
@@ -710,8 +710,8 @@ public final class ChooseLevelScreen extends Scene
 					lastDragX = lastDragY = -1;
 
 					// At this step levelIndex may still hold its initial 0.
-					GameData.curSmallLevel = GameData.levelInfo[levelIndex][1];
-					GameData.curBigLevel = GameData.levelInfo[levelIndex][0];
+					GameData.level = GameData.levelInfo[levelIndex][1];
+					GameData.chapter = GameData.levelInfo[levelIndex][0];
 					
 					closeTaskPanel();
 					
@@ -729,19 +729,19 @@ public final class ChooseLevelScreen extends Scene
 						int x = mapX + GameData.levelPositions[GameData.curLevelPosIndex[0]][0];
 						int y = mapY + GameData.levelPositions[GameData.curLevelPosIndex[0]][1];
 
-						if (GameData.curLevelIndex[0] != -1)
+						if (GameData.slotLevels[0] != -1)
 						{
 							// The hit box is a tapRadius square centred on the tile. With 60, it
 							// spans x - 30 to x + 30.
-							if (TouchInput.inRect(TouchInput.tapX, TouchInput.tapY, x - (tapRadius / 2), y - (tapRadius / 2), tapRadius, tapRadius))
+							if (TouchInput.contains(TouchInput.tapX, TouchInput.tapY, x - (tapRadius / 2), y - (tapRadius / 2), tapRadius, tapRadius))
 							{
 								tutorialHUD.step++;
 
-								levelIndex = GameData.curLevelIndex[0];
-								GameData.curLevel = levelIndex;
+								levelIndex = GameData.slotLevels[0];
+								GameData.currentLevelId = levelIndex;
 								
 								selectedSlot = 0;
-								GameData.curLevelSlot = selectedSlot;
+								GameData.currentSlot = selectedSlot;
 								
 								buildLevelDescription();
 								TouchInput.clear();
@@ -763,13 +763,13 @@ public final class ChooseLevelScreen extends Scene
 
 						closeTaskPanel();
 						
-						GameData.curSmallLevel = GameData.levelInfo[levelIndex][1];
-						GameData.curBigLevel = GameData.levelInfo[levelIndex][0];
+						GameData.level = GameData.levelInfo[levelIndex][1];
+						GameData.chapter = GameData.levelInfo[levelIndex][0];
 						
-						System.out.println("进入游戏 Data.curBigLevel = " + GameData.curBigLevel + " Data.curSmallLevel = " + GameData.curSmallLevel);
+						System.out.println("进入游戏 Data.curBigLevel = " + GameData.chapter + " Data.curSmallLevel = " + GameData.level);
 
 						switching = true;
-						MainActivity.getCurrentView().changeScene(new GameScreen(), false);
+						MainActivity.getCurrentView().changeScene(new MainGameScene(), false);
 					}
 				}
 			}
@@ -826,23 +826,23 @@ public final class ChooseLevelScreen extends Scene
 					if (TouchInput.tapX != -1 || TouchInput.tapY != -1)
 					{
 						// The first slot whose hit box contains the tap wins.
-						for (int i = 0; i < GameData.curLevelIndex.length; i++)
+						for (int i = 0; i < GameData.slotLevels.length; i++)
 						{
-							if (GameData.curLevelIndex[i] != -1)
+							if (GameData.slotLevels[i] != -1)
 							{
 								int x = mapX + GameData.levelPositions[GameData.curLevelPosIndex[i]][0];
 								int y = mapY + GameData.levelPositions[GameData.curLevelPosIndex[i]][1];
 								
-								if (GameData.curLevelIndex[i] != -1)
+								if (GameData.slotLevels[i] != -1)
 								{
-									if (TouchInput.inRect(TouchInput.tapX, TouchInput.tapY, x - (tapRadius / 2), y - (tapRadius / 2), tapRadius, tapRadius))
+									if (TouchInput.contains(TouchInput.tapX, TouchInput.tapY, x - (tapRadius / 2), y - (tapRadius / 2), tapRadius, tapRadius))
 									{
 										SoundManager.playSound("Sound/Btn.mp3");
-										levelIndex = GameData.curLevelIndex[i];
+										levelIndex = GameData.slotLevels[i];
 										
-										GameData.curLevel = levelIndex;
+										GameData.currentLevelId = levelIndex;
 										selectedSlot = i;
-										GameData.curLevelSlot = selectedSlot;
+										GameData.currentSlot = selectedSlot;
 
 										System.out.println("curLevel = " + levelIndex + " dif = " + GameData.levelInfo[levelIndex][2]);
 										
@@ -963,13 +963,13 @@ public final class ChooseLevelScreen extends Scene
 							
 							closeTaskPanel();
 							
-							GameData.curSmallLevel = GameData.levelInfo[levelIndex][1];
-							GameData.curBigLevel = GameData.levelInfo[levelIndex][0];
+							GameData.level = GameData.levelInfo[levelIndex][1];
+							GameData.chapter = GameData.levelInfo[levelIndex][0];
 							
-							System.out.println("进入游戏 Data.curBigLevel = " + GameData.curBigLevel + " Data.curSmallLevel = " + GameData.curSmallLevel);
+							System.out.println("进入游戏 Data.curBigLevel = " + GameData.chapter + " Data.curSmallLevel = " + GameData.level);
 							
 							switching = true;
-							MainActivity.getCurrentView().changeScene(new GameScreen(), false);
+							MainActivity.getCurrentView().changeScene(new MainGameScene(), false);
 						}
 					}
 
@@ -1220,7 +1220,7 @@ public final class ChooseLevelScreen extends Scene
 		// Slot types 0 to 2 pick a random line from their group. Type 3 uses levelInfo column 3
 		// directly as the line index, so that value must stay below 12, the size of both group 3
 		// and levelNames.
-		levelType = GameData.levelTypes[selectedSlot];
+		levelType = GameData.slotStates[selectedSlot];
 		
 		int type = GameData.levelInfo[levelIndex][3];
 		String levelName = levelNames[type];

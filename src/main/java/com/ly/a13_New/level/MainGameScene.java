@@ -12,15 +12,15 @@ import com.ly.a13_New.game.NumberRenderer;
 import com.ly.a13_New.game.PlayerState;
 import com.ly.a13_New.ui.Button;
 import com.ly.a13_New.ui.TouchInput;
-import com.ly.a13_New.audio.ScreenConfig;
-import com.ly.a13_New.audio.SoundManager;
+import com.ly.a13_New.engine.ScreenConfig;
+import com.ly.a13_New.engine.SoundManager;
 
 import java.util.Vector;
 
 /**
- * The in-level scene. One of four states (ACTIVE, PAUSE, WIN, LOSE) drives draw, tick and update.
+ * The in-level scene. One of four states (ACTIVE, PAUSE, WIN, LOSE) drives draw, handleInput and update.
  * GameController draws the game every frame, and the current state's popup is drawn on top.
- * Resources are loaded in loadImages and released in onExit.
+ * Resources are loaded in load and released in release.
  */
 public final class MainGameScene extends Scene
 {
@@ -66,7 +66,7 @@ public final class MainGameScene extends Scene
     public static Image enemyBulletBoomImage;
     private GameController controller;
     /**
-     * Integer values, each at most once, collected from the current wave data by loadImages.
+     * Integer values, each at most once, collected from the current wave data by load.
      */
     Vector bulletTypes = new Vector();
 
@@ -151,7 +151,7 @@ public final class MainGameScene extends Scene
     private Image honorDownImage;
 
     @Override
-    public final void loadImages()
+    public final void load()
     {
         int index;
         int subIndex;
@@ -223,7 +223,7 @@ public final class MainGameScene extends Scene
         for (index = 0; index < bulletTypes.size(); ++index)
             ;
         // There are 16 kinds by 4 columns: left move, down move, left attack, down attack. Only
-        // kinds listed in bulletTypes are loaded; other rows stay null, which onExit allows for.
+        // kinds listed in bulletTypes are loaded; other rows stay null, which release allows for.
         // File names use enemyImageIds[index], not the kind index.
         enemyImages = new Image[enemyKindCount][enemyDirCount];
         for (index = 0; index < enemyImages.length; ++index)
@@ -400,23 +400,23 @@ public final class MainGameScene extends Scene
 
     /**
      * Entering a state sets its popup animation index, the controller pause flag and
-     * GameData.screenMode. WIN also snapshots the numbers the win panel animates.
+     * GameData.currentScene. WIN also snapshots the numbers the win panel animates.
      */
     public final void setState(int newState)
     {
         MainGameScene.state = newState;
-        TouchInput.reset();
+        TouchInput.clear();
         switch (MainGameScene.state)
         {
             case (MainGameScene.ACTIVE):
                 GameController.getInstance().setPaused(false);
-                GameData.screenMode = 4;
+                GameData.currentScene = 4;
                 break;
 
             case (MainGameScene.PAUSE):
                 animIndex = 0;
                 GameController.getInstance().setPaused(true);
-                GameData.screenMode = 4;
+                GameData.currentScene = 4;
                 break;
 
             case (MainGameScene.WIN):
@@ -436,14 +436,14 @@ public final class MainGameScene extends Scene
                 rewardKills = (float) rewardTotal;
                 rewardStep = rewardKills / 9.0f;
                 targetProgress = (float) GameData.honorPoints;
-                // The honor bar runs from currentProgress (honorPoints at onEnter) to the current
+                // The honor bar runs from currentProgress (honorPoints at enter) to the current
                 // honorPoints in 21 tick steps. For example, 420 to 840 gives 20 per tick.
                 progressIncrement = (targetProgress -
                         currentProgress) / 21.0f;
                 // Skills stop and the game pauses under the result popup.
                 GameController.getSkillBar().stopAll();
                 GameController.getInstance().setPaused(true);
-                GameData.screenMode = 5;
+                GameData.currentScene = 5;
                 break;
 
             case (MainGameScene.LOSE):
@@ -454,7 +454,7 @@ public final class MainGameScene extends Scene
                 GameController.getGameLayer().onLose();
                 GameController.getSkillBar().stopAll();
                 GameController.getInstance().setPaused(true);
-                GameData.screenMode = 6;
+                GameData.currentScene = 6;
                 break;
 
             default:
@@ -476,7 +476,7 @@ public final class MainGameScene extends Scene
                 gl.drawRegion(pauseBlockImage, 400,
                         480 / 2, false, 0.0f, GameData.popupScales[animIndex]);
                 // The popup grows by one popupScales entry per drawn frame. Buttons appear only on
-                // the last entry, and tick polls them under the same condition, so they cannot be
+                // the last entry, and handleInput polls them under the same condition, so they cannot be
                 // pressed before they are visible.
                 if (animIndex < GameData.popupScales.length - 1)
                     ++animIndex;
@@ -578,7 +578,7 @@ public final class MainGameScene extends Scene
                         NumberRenderer.drawNumber(gl, rewardNumImage, false,
                                 (int) rewardKills, 10, levelRewardTextImage.getWidth() + 170 + 50, 250, 65537);
                         // The same column-2 gem value that spawnWaves adds to gems.
-                        int gemReward = GameData.levelRewards[GameData.currentLevelId][2];
+                        int gemReward = GameData.levelInfo[GameData.currentLevelId][2];
                         gl.drawImage(GameController.getGameLayer().gemIcon,
                                 levelRewardTextImage.getWidth() + 170 + 170,
                                 250, 65792);
@@ -648,9 +648,9 @@ public final class MainGameScene extends Scene
                     if (hud.isTutorial())
                     {
                         // In the tutorial the confirm button shows the revive image, and the HUD
-                        // shows step 15 over the popup.
-                        confirmButton.replaceImage(reLifeImage);
-                        hud.step = 15;
+                        // shows hint 15 over the popup.
+                        confirmButton.setImage(reLifeImage);
+                        hud.hintFrame = 15;
                         hud.draw(gl);
                     }
                 }
@@ -659,43 +659,43 @@ public final class MainGameScene extends Scene
             default:
                 break;
         }
-        // Guide steps are drawn after every overlay so they sit on top. At most one of steps 9,
-        // 11, 12 and 14 shows per frame, and step 10 can be drawn in addition.
+        // Guide hints are drawn after every overlay so they sit on top. At most one of hints 9,
+        // 11, 12 and 14 shows per frame, and hint 10 can be drawn in addition.
         HudOverlay hud = HudOverlay.getInstance();
         if (hud.isStartPhase())
         {
-            hud.step = 9;
+            hud.hintFrame = 9;
             hud.draw(gl);
         }
         else if (hud.isSkillPhase())
         {
-            hud.step = 11;
+            hud.hintFrame = 11;
             hud.draw(gl);
         }
         else if (hud.progress[1] == 1 && hud.progress[2] == 0 && hud.waveIndex == 12)
         {
-            hud.step = 12;
+            hud.hintFrame = 12;
             hud.draw(gl);
         }
         else if (hud.isPropPhase())
         {
-            hud.step = 14;
+            hud.hintFrame = 14;
             hud.draw(gl);
         }
         if (hud.isEndPhase() && GameData.guideEnabled)
         {
-            hud.step = 10;
+            hud.hintFrame = 10;
             hud.draw(gl);
         }
     }
 
     @Override
-    public final void onEnter()
+    public final void enter()
     {
-        // instance is set first here and cleared last in onExit, so it is non-null for the whole
+        // instance is set first here and cleared last in release, so it is non-null for the whole
         // time the scene is entered.
         MainGameScene.instance = this;
-        super.onEnter();
+        super.enter();
         controller = GameController.getInstance();
         // The controller is initialised before setState, which pauses or unpauses it.
         controller.init();
@@ -703,7 +703,7 @@ public final class MainGameScene extends Scene
         levelIndex = GameData.level;
         setState(ACTIVE);
         MainGameScene.frameCounter = 0;
-        // A starting prop activates skill 2 at level start. The replay button in tick repeats
+        // A starting prop activates skill 2 at level start. The replay button in handleInput repeats
         // this.
         if (GameData.startPropCount > 0)
         {
@@ -714,13 +714,13 @@ public final class MainGameScene extends Scene
     }
 
     /**
-     * Destroys and clears what loadImages created. Arrays that can have gaps are null-checked per
+     * Destroys and clears what load created. Arrays that can have gaps are null-checked per
      * entry: bullets of unequipped guns, enemy kinds not in the wave list, and split frames. The
      * hit, boom and die arrays are fully loaded and are not checked. The static arrays end up
-     * null, so a second call without another loadImages throws NullPointerException.
+     * null, so a second call without another load throws NullPointerException.
      */
     @Override
-    public final void onExit()
+    public final void release()
     {
         int dir;
         System.out.println("清除子弹敌人");
@@ -819,13 +819,13 @@ public final class MainGameScene extends Scene
         musicOpenImage = null;
         mainMenuImage.destroy();
         mainMenuImage = null;
-        continueButton.destroy();
+        continueButton.release();
         continueButton = null;
-        playAgainButton.destroy();
+        playAgainButton.release();
         playAgainButton = null;
-        musicButton.destroy();
+        musicButton.release();
         musicButton = null;
-        mainMenuButton.destroy();
+        mainMenuButton.release();
         mainMenuButton = null;
         loseImage.destroy();
         loseImage = null;
@@ -837,9 +837,9 @@ public final class MainGameScene extends Scene
         confirmImage = null;
         reLifeImage.destroy();
         reLifeImage = null;
-        cancelButton.destroy();
+        cancelButton.release();
         cancelButton = null;
-        confirmButton.destroy();
+        confirmButton.release();
         confirmButton = null;
         winImage.destroy();
         winImage = null;
@@ -861,7 +861,7 @@ public final class MainGameScene extends Scene
         resultContinueImage = null;
         chooseLevelImage.destroy();
         chooseLevelImage = null;
-        chooseLevelButton.destroy();
+        chooseLevelButton.release();
         chooseLevelButton = null;
         blackGroundImage.destroy();
         blackGroundImage = null;
@@ -933,7 +933,7 @@ public final class MainGameScene extends Scene
     }
 
     @Override
-    public final void tick()
+    public final void handleInput()
     {
         HudOverlay hud = HudOverlay.getInstance();
         // nothing runs while the tutorial holds at step 2
@@ -958,14 +958,14 @@ public final class MainGameScene extends Scene
                         continueButton.update();
                         if (continueButton.clicked)
                         {
-                            TouchInput.reset();
+                            TouchInput.clear();
                             setState(MainGameScene.ACTIVE);
                         }
                         playAgainButton.update();
                         if (playAgainButton.clicked)
                         {
-                            TouchInput.reset();
-                            // Replay mirrors onEnter: restart, unpause, reset frameCounter, and
+                            TouchInput.clear();
+                            // Replay mirrors enter: restart, unpause, reset frameCounter, and
                             // activate skill 2 again if there is a starting prop.
                             controller.restart();
                             setState(MainGameScene.ACTIVE);
@@ -978,7 +978,7 @@ public final class MainGameScene extends Scene
                         musicButton.update();
                         if (musicButton.clicked)
                         {
-                            TouchInput.reset();
+                            TouchInput.clear();
                             // Toggles music, then branches on musicOn as read after the call.
                             SoundManager.setMusicEnabled(!ScreenConfig.musicOn);
                             if (!ScreenConfig.musicOn)
@@ -997,12 +997,11 @@ public final class MainGameScene extends Scene
                         mainMenuButton.update();
                         if (mainMenuButton.clicked)
                         {
-                            TouchInput.reset();
+                            TouchInput.clear();
                             // Unpauses the controller before switching to level select.
                             setState(MainGameScene.ACTIVE);
-                            exiting = true;
-                            MainActivity.getCurrentView().setScreen(
-                                    new ChooseLevelScreen());
+                            switching = true;
+                            MainActivity.getCurrentView().changeScene(new ChooseLevelScreen(), false);
                         }
                     }
                     break;
@@ -1049,11 +1048,10 @@ public final class MainGameScene extends Scene
                         if (continueButton.clicked)
                         {
                             System.out.println("进入选关界面");
-                            TouchInput.reset();
-                            exiting = true;
+                            TouchInput.clear();
+                            switching = true;
                             GameData.backFromGame = true;
-                            MainActivity.getCurrentView().setScreen(
-                                    new ChooseLevelScreen(), false);
+                            MainActivity.getCurrentView().changeScene(new ChooseLevelScreen(), false);
                         }
                     }
                     break;
@@ -1067,7 +1065,7 @@ public final class MainGameScene extends Scene
                             confirmButton.update();
                             if (confirmButton.clicked)
                             {
-                                TouchInput.reset();
+                                TouchInput.clear();
                                 // The revive comes before setState(ACTIVE), and the HP level is
                                 // set after both.
                                 GameController.getPlayer().revive();
@@ -1086,26 +1084,25 @@ public final class MainGameScene extends Scene
                             cancelButton.update();
                             if (cancelButton.clicked)
                             {
-                                TouchInput.reset();
-                                exiting = true;
+                                TouchInput.clear();
+                                switching = true;
                                 GameData.backFromGame = true;
                                 // Quitting a lost level clears progress and sets lastLevelLost
                                 // before level select is shown.
                                 GameData.clearProgress();
                                 GameData.lastLevelLost = true;
-                                MainActivity.getCurrentView().setScreen(
-                                        new ChooseLevelScreen(), false);
+                                MainActivity.getCurrentView().changeScene(new ChooseLevelScreen(), false);
                             }
                             confirmButton.update();
                             if (confirmButton.clicked)
                             {
-                                TouchInput.reset();
-                                // A revive costs 10 gems, checked through getGems but taken from
-                                // the gems field. With fewer than 10 gems, exitActivity is called
+                                TouchInput.clear();
+                                // A revive costs 10 gems, checked through getJewels but taken from
+                                // the jewels field. With fewer than 10 gems, exitActivity is called
                                 // instead.
-                                if (GameData.getGems() >= 10)
+                                if (GameData.getJewels() >= 10)
                                 {
-                                    GameData.gems -= 10;
+                                    GameData.jewels -= 10;
                                     GameController.getPlayer().revive();
                                     setState(MainGameScene.ACTIVE);
                                     GameController.getGameLayer().onRevive();
@@ -1128,9 +1125,9 @@ public final class MainGameScene extends Scene
     }
 
     @Override
-    public final void onShow()
+    public final void pause()
     {
-        // Music is paused on every onShow, whatever the state.
+        // Music is paused on every pause, whatever the state.
         SoundManager.pauseMusic("Music/MainGame0.mp3");
         SoundManager.pauseMusic("Music/MainGame0.mp3");
         switch (MainGameScene.state)
@@ -1150,7 +1147,7 @@ public final class MainGameScene extends Scene
     }
 
     @Override
-    public final void onHide()
+    public final void resume()
     {
         int musicIndex = GameData.musicIndex;
         SoundManager.playMusic("Music/MainGame0.mp3");
@@ -1162,11 +1159,11 @@ public final class MainGameScene extends Scene
     }
 
     @Override
-    public final void onDestroy()
+    public final void exit()
     {
         System.out.println("清除主游戏资源");
-        // super.onDestroy runs before the controller is released.
-        super.onDestroy();
+        // super.exit runs before the controller is released.
+        super.exit();
         controller.release();
     }
 
@@ -1503,8 +1500,8 @@ public final class MainGameScene extends Scene
                 break;
         }
 
-        int goldBase = GameData.levelRewards[GameData.currentLevelId][0];
-        int gemReward = GameData.levelRewards[GameData.currentLevelId][2];
+        int goldBase = GameData.levelInfo[GameData.currentLevelId][0];
+        int gemReward = GameData.levelInfo[GameData.currentLevelId][2];
         int baseReward = GameData.calcGoldReward(goldBase, gemReward);
         // The loop stops at the first prop in state 2. One such prop adds a flat baseReward,
         // matching the fixed 100 drawn beside each prop on the win panel.
@@ -1532,7 +1529,7 @@ public final class MainGameScene extends Scene
         // Gold and gems are credited before the win panel shows them and are saved at the end of
         // this method.
         GameData.gold += rewardTotal;
-        GameData.gems += gemReward;
+        GameData.jewels += gemReward;
         GameData.honorLevel = GameData.calcHonorLevel();
         if (GameData.honorLevel > GameData.previousHonorLevel)
         {

@@ -6,11 +6,11 @@ import com.icg.framework.GlTools;
 import com.icg.framework.GraphicsGL;
 import com.icg.framework.Image;
 import com.ly.a13_New.MainActivity;
-import com.ly.a13_New.common.GameData;
-import com.ly.a13_New.common.NumberRenderer;
+import com.ly.a13_New.game.GameData;
+import com.ly.a13_New.game.NumberRenderer;
 import com.ly.a13_New.ui.Button;
 import com.ly.a13_New.ui.TouchInput;
-import com.ly.a13_New.sound.SoundManager;
+import com.ly.a13_New.engine.SoundManager;
 import com.ly.pay.PayListener;
 import com.umeng.a.a_2;
 
@@ -197,7 +197,7 @@ public final class ShopScreen extends Scene implements PayListener, Runnable
         goldBlackImage = GlTools.createImage("Shop/GoldBlack.png");
 	}
 	@Override
-	public void render(GraphicsGL g)
+	public void draw(GraphicsGL g)
 	{
 		++frameCount;
 		if(frameCount > 9999999)
@@ -208,8 +208,8 @@ public final class ShopScreen extends Scene implements PayListener, Runnable
 		g.setColor(0x91000000);
 		g.fillRect(0, 0, 800, 480);
 		g.setColor(0xffffffff);
-		g.drawRegion(resultBlockImage, 400, 240, false, 0, GameData.introScales[introIndex]);	
-		if(introIndex >= GameData.introScales.length-1)
+		g.drawRegion(resultBlockImage, 400, 240, false, 0, GameData.popupScales[introIndex]);	
+		if(introIndex >= GameData.popupScales.length-1)
 		{
 			g.drawImage(gunImage, 250, 310, 65552);
 			g.drawRegion(gunImage, 0, 0, gunImage.getWidth(), gunImage.getHeight(), 2, 550, 310, 65552);
@@ -487,13 +487,13 @@ public final class ShopScreen extends Scene implements PayListener, Runnable
 				TouchInput.clear();
 			}
 			backButton.update();	
-			if(backButton.pressed){
+			if(backButton.clicked){
 				shopState = 0;
 				TouchInput.clear();
 			}
 			//确认
 			confirmButton.update();
-			if(confirmButton.pressed){
+			if(confirmButton.clicked){
 				switch (selectedItem) {
 				case 0:
 					a_2.a(MainActivity.getInstance(), "Buy1");
@@ -537,7 +537,7 @@ public final class ShopScreen extends Scene implements PayListener, Runnable
 			}
 			//取消
 			cancelButton.update();
-			if(cancelButton.pressed)
+			if(cancelButton.clicked)
 			{
 				shopState = 0;
 				TouchInput.clear();
@@ -554,34 +554,34 @@ public final class ShopScreen extends Scene implements PayListener, Runnable
 					TouchInput.clear();
 				}
 				backButton.update();	
-				if(backButton.pressed){
+				if(backButton.clicked){
 					shopState = 0;
 					TouchInput.clear();
 				}
 				//确认
 				confirmButton.update();
-				if(confirmButton.pressed){
+				if(confirmButton.clicked){
 					shopState = 0;
 					TouchInput.clear();
 				}			
 			}else{
 				//点击关闭按钮
 				closeButton.update();
-				if(closeButton.pressed)
+				if(closeButton.clicked)
 				{
 					MainActivity.getCurrentView().closeShop();
 					TouchInput.clear();
 				}
 				//点击购买金币按钮
 				buyGoldButton.update();
-				if(buyGoldButton.pressed)
+				if(buyGoldButton.clicked)
 				{
 					selectedItem = 0;
 					startPurchase();
 					TouchInput.clear();
 				}
 				//gold选中
-				if(TouchInput.contains(TouchInput.clickX, TouchInput.clickY, 400 - goldImage.getWidth()/2 + offsetX, 320 - goldImage.getHeight()/2 + offsetY, 
+				if(TouchInput.contains(TouchInput.tapX, TouchInput.tapY, 400 - goldImage.getWidth()/2 + offsetX, 320 - goldImage.getHeight()/2 + offsetY, 
 						goldImage.getWidth(), goldImage.getHeight()
 						))
 				{	
@@ -593,7 +593,7 @@ public final class ShopScreen extends Scene implements PayListener, Runnable
 				//jewel按钮
 				for(int i = 0; i < jewelButtons.length; i++){
 					jewelButtons[i].update();
-					if(jewelButtons[i].pressed)
+					if(jewelButtons[i].clicked)
 					{
 						selectedItem = shopItemIds[i];
 						startPurchase();
