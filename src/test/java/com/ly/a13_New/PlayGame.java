@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class PlayGame {
   @Test
   public void play() throws Exception {
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000000, 0));
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     int frames = Integer.getInteger("frames", 40);
     String taps = System.getProperty("taps", "");

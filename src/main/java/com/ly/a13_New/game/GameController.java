@@ -31,8 +31,6 @@ public final class GameController {
   private static final float BULLET_SPEED = 50f;
   /** The tutorial level holds at this wave until a skill is tapped. */
   private static final int TUTORIAL_HOLD_WAVE = 12;
-  private static final int PAUSE_X = 765;
-  private static final int PAUSE_Y = 35;
 
   public static final class Enemy {
     public int kind;
@@ -213,7 +211,7 @@ public final class GameController {
       return;
     }
     boolean hold = hud.isTutorial() && waveIndex == TUTORIAL_HOLD_WAVE && hud.progress[1] == 1
-        && hud.progress[2] == 0 && enemyInView(700);
+        && hud.progress[2] == 0 && enemyInView(760);
     if (hold) {
       hud.step = 2;
     }
@@ -251,14 +249,6 @@ public final class GameController {
       return;
     }
     if (hold) {
-      return;
-    }
-    if (TouchInput.contains(x, y, PAUSE_X - 25, PAUSE_Y - 25, 50, 50)) {
-      if (MainGameScene.instance != null) {
-        MainGameScene.instance.setState(1);
-      } else {
-        setPaused(true);
-      }
       return;
     }
     player.aim(x, y);
@@ -602,12 +592,5 @@ public final class GameController {
     g.drawImage(gameLayer.gemIcon, 378, 22, 65552);
     g.drawString(String.valueOf(GameData.jewels), 394, 22, 65537);
     skillBar.draw(g);
-    // pause button
-    g.setColor(0xa0000000);
-    g.fillRect(PAUSE_X - 25, PAUSE_Y - 25, 50, 50);
-    g.setColor(0xffffffff);
-    g.fillRect(PAUSE_X - 12, PAUSE_Y - 14, 8, 28);
-    g.fillRect(PAUSE_X + 4, PAUSE_Y - 14, 8, 28);
-    g.setColor(-1);
   }
 }

@@ -53,7 +53,8 @@ public final class GameData {
 
   /**
    * Level id = chapter * 6 + levelInChapter.
-   * Row: {chapter, levelInChapter, difficulty 1..4, mapIndex 0..11}. Level 0 is the tutorial.
+   * Row: {chapter, levelInChapter, difficulty 1..4, mapIndex 0..11}. Level 1, in slot 0 of a new
+   * game, is the tutorial.
    */
   public static int[][] levelInfo = {
     { 0, 0, 1, 0 }, { 0, 1, 1, 0 }, { 0, 2, 1, 1 }, { 0, 3, 1, 1 }, { 0, 4, 2, 2 }, { 0, 5, 2, 2 },
@@ -70,9 +71,9 @@ public final class GameData {
 
   static {
     // The tutorial: 13 waves of one or two weak enemies (kinds 0 and 1)
-    waveData[0] = new int[13][22];
+    waveData[1] = new int[13][22];
     for (int w = 0; w < 13; w++) {
-      int[] row = waveData[0][w];
+      int[] row = waveData[1][w];
       row[0] = w == 0 ? 60 : 80;
       row[1] = 30;
       row[8] = w % 3 == 2 ? 1 : 0;
@@ -84,7 +85,10 @@ public final class GameData {
     }
     // Other levels: 3..6 waves by difficulty; chapter c uses kinds 0..4c+3, its strongest one
     // closing the last wave of the harder levels
-    for (int id = 1; id < levelInfo.length; id++) {
+    for (int id = 0; id < levelInfo.length; id++) {
+      if (id == 1) {
+        continue;
+      }
       int c = levelInfo[id][0];
       int d = levelInfo[id][2];
       int kinds = 4 * c + 4;
@@ -264,8 +268,8 @@ public final class GameData {
   public static int randomLevel() {
     int last = openChapterCount() * 6 - 1;
     ArrayList<Integer> free = new ArrayList<Integer>();
-    for (int id = 1; id <= last; id++) {
-      boolean inSlot = false;
+    for (int id = 0; id <= last; id++) {
+      boolean inSlot = id == 1;
       for (int i = 0; i < slotLevels.length; i++) {
         if (slotLevels[i] == id) {
           inSlot = true;
@@ -276,7 +280,7 @@ public final class GameData {
       }
     }
     if (free.isEmpty()) {
-      return TouchInput.random(1, last);
+      return TouchInput.random(2, last);
     }
     return free.get(TouchInput.random(0, free.size() - 1));
   }

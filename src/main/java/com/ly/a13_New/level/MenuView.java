@@ -47,7 +47,13 @@ public final class MenuView extends View implements GameRenderer {
     super(context);
     setFocusable(true);
     GameData.load();
-    start(new ChooseLevelScreen());
+    // The map starts once the view is the activity's current view, since entering it may show dialogs
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        start(new ChooseLevelScreen());
+      }
+    });
     handler.postDelayed(loop, FRAME_MILLIS);
   }
 
