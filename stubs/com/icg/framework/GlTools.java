@@ -23,18 +23,19 @@ public class GlTools {
     g.drawRegion(image, x, y, mirror, angle, scale);
   }
 
-  /** Draws the lines from y downwards, each placed in [x, x + w] by the anchor's horizontal bits, until maxY or
-   * the bottom of the box. */
-  public static void drawText(GraphicsGL g, String[] lines, int x, int y, int w, int h, int anchor, int maxY) {
-    int lineHeight = (int) (g.paint.getTextSize() * 1.3f);
+  /**
+   * Draws the lines one under the other from textY down, each placed in [x, x + w] by the anchor's
+   * horizontal bits, clipped to the box (x, y, w, h).
+   */
+  public static void drawText(GraphicsGL g, String[] lines, int x, int y, int w, int h, int anchor, int textY) {
+    int lineHeight = (int) (g.paint.getTextSize() * 1.2f);
     int lx = (anchor & 0x10) != 0 ? x + w / 2 : (anchor & 0x100) != 0 ? x + w : x;
-    int bottom = Math.min(maxY, y + h);
+    g.canvas.save();
+    g.canvas.clipRect(x, y, x + w, y + h);
     for (String line : lines) {
-      if (y + lineHeight > bottom) {
-        break;
-      }
-      g.drawString(line, lx, y, (anchor & 0x111) | 0x1000);
-      y += lineHeight;
+      g.drawString(line, lx, textY, (anchor & 0x111) | 0x1000);
+      textY += lineHeight;
     }
+    g.canvas.restore();
   }
 }

@@ -1,5 +1,6 @@
 package com.ly.a13_New;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,7 @@ public class LevelTest extends GameTestBase {
     assertTrue(GameData.honorPoints > honor);
     assertEquals(cleared + 1, GameData.getClearedCount());
     int gold = GameData.gold;
+    int[] slots = GameData.slotLevels.clone();
     frames(40);
     if (GameData.calcHonorLevel() > GameData.previousHonorLevel) {
       assertTrue(shown() instanceof DialogScreen);
@@ -77,8 +79,10 @@ public class LevelTest extends GameTestBase {
     controller.pause().stop().destroy();
     GameData.gold = 0;
     GameData.jewels = 0;
+    java.util.Arrays.fill(GameData.slotLevels, -1);
     launch();
     assertEquals(gold, GameData.gold);
+    assertArrayEquals(slots, GameData.slotLevels);
     assertEquals(GameData.levelInfo[level][2], GameData.jewels);
   }
 

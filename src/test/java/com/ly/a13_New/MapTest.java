@@ -34,8 +34,8 @@ public class MapTest extends GameTestBase {
     assertTrue((Boolean) field(scene(), "showDesc"));
     assertEquals(GameData.slotLevels[2], GameData.currentLevelId);
     String name = ((String[]) field(scene(), "levelNames"))[GameData.levelInfo[GameData.currentLevelId][3]];
-    String text = (String) field(scene(), "levelDescText");
-    assertTrue(text, text.contains(name) || GameData.slotStates[2] == 3 || !text.contains("X"));
+    String line = ((String[][]) field(scene(), "levelDescTexts"))[GameData.slotStates[2]][(Integer) field(scene(), "descIndex")];
+    assertEquals(line.replace("X", name), field(scene(), "levelDescText"));
     frames(10);
     tap(623, 85);
     assertFalse((Boolean) field(scene(), "showDesc"));

@@ -63,7 +63,7 @@ public final class DialogScreen extends Scene
 		String text = DialogText.texts[textIndex];
 		String[] lines = GameData.splitText(g, text == null ? "" : text, 440 / ScreenConfig.fontSize);
 		g.setColor(0xffffffff);
-		GlTools.drawText(g, lines, 180, 120, 440, 180, 4112, 310);
+		GlTools.drawText(g, lines, 180, 120, 440, 180, 4112, 140);
 
 		g.setColor(0xffffffff);
 		okButton.draw(g);
