@@ -37,7 +37,7 @@ public class LevelTest extends GameTestBase {
   /** Plays until the state leaves ACTIVE or the tutorial holds, tapping the enemies when shoot is set. */
   static void play(boolean shoot) {
     HudOverlay hud = HudOverlay.getInstance();
-    for (int i = 0; i < 6000 && MainGameScene.state == ACTIVE && !(hud.isTutorial() && hud.step == 2); i++) {
+    for (int i = 0; i < 6000 && MainGameScene.state == ACTIVE && !(hud.isTutorial() && hud.step == 2 && hud.progress[2] == 0); i++) {
       GameController.Enemy target = null;
       for (GameController.Enemy e : GameController.getInstance().enemies) {
         if (e.hp > 0 && e.x < 780) {

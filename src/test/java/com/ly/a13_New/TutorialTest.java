@@ -45,7 +45,7 @@ public class TutorialTest extends GameTestBase {
     assertEquals(1, hud.progress[1]);
     boolean held = false;
     for (int i = 0; i < 8000 && MainGameScene.state == LevelTest.ACTIVE; i++) {
-      if (hud.step == 2) {
+      if (hud.step == 2 && hud.progress[2] == 0) {
         held = true;
         float x = GameController.getInstance().enemies.get(0).x;
         frames(5);
