@@ -470,20 +470,12 @@ public final class GameController {
     gameLayer.statusFlags[2] = true;
     GameData.taskProgress++;
     SoundManager.playSound("Sound/Win.mp3");
-    MainGameScene scene = MainGameScene.instance;
-    if (scene != null) {
-      scene.spawnWaves();
-      scene.setState(2);
-    }
+    MainGameScene.instance.spawnWaves();
+    MainGameScene.instance.setState(2);
   }
 
   private void lose() {
-    if (MainGameScene.instance != null) {
-      MainGameScene.instance.setState(3);
-    } else {
-      gameLayer.onLose();
-      setPaused(true);
-    }
+    MainGameScene.instance.setState(3);
   }
 
   void clearShots() {
