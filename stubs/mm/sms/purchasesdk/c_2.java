@@ -1,8 +1,10 @@
 // Stand-in for the carrier billing SDK. There is no billing service here: init reports that, and
-// every order answers unpaid, so nothing is ever charged or credited.
+// every order answers unpaid, shown in a short Toast as the SDK's own screen would, so nothing is
+// ever charged or credited.
 package mm.sms.purchasesdk;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -36,8 +38,9 @@ public class c_2 {
     listener.a(INIT_NO_SERVICE);
   }
 
-  /** Orders the item of payCode and reports the result to the listener. */
+  /** Orders the item of payCode, shows the answer and reports it to the listener. */
   public void a(Context context, String payCode, a_2 listener) {
+    Toast.makeText(context, a(ORDER_NOT_PAID), Toast.LENGTH_SHORT).show();
     HashMap<String, String> info = new HashMap<>();
     info.put("Paycode", payCode);
     listener.a(ORDER_NOT_PAID, info);

@@ -45,8 +45,10 @@ public class MapTest extends GameTestBase {
   public void draggingMovesTheMapWithinItsBounds() {
     start(0, 0);
     int x0 = (Integer) field(scene(), "mapX");
-    drag(400, 240, 300, 200);
-    assertEquals(x0 - 100, (int) (Integer) field(scene(), "mapX"));
+    drag(400, 240, 340, 240);
+    assertEquals(x0 - 60, (int) (Integer) field(scene(), "mapX"));
+    drag(400, 240, 340, 240);
+    assertEquals(x0 - 120, (int) (Integer) field(scene(), "mapX"));
     drag(400, 240, -600, -600);
     assertEquals(800 - 1200, (int) (Integer) field(scene(), "mapX"));
     assertEquals(480 - 800, (int) (Integer) field(scene(), "mapY"));

@@ -15,6 +15,7 @@ import mm.sms.purchasesdk.a_2;
 import mm.sms.purchasesdk.c_2;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends GameTestBase {
   /** Billing that answers every order paid: only this test turns it on. */
@@ -41,6 +42,7 @@ public class ShopTest extends GameTestBase {
     }
     assertEquals(0, GameData.gold);
     assertEquals(0, GameData.jewels);
+    assertEquals(c_2.a(1401), ShadowToast.getTextOfLatestToast());
     tap(648, 89);
     assertNull(shown());
   }

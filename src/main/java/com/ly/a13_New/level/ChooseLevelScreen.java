@@ -781,13 +781,10 @@ public final class ChooseLevelScreen extends Scene
 			{
 				// A value of -1 in lastDragX/lastDragY means there is no previous drag point. The
 				// first drag event only records its position, so the map doesn't jump by the
-				// finger's full screen coordinate. A tap with no drag clears the record.
+				// finger's full screen coordinate. A frame with no drag clears the record.
 				if (TouchInput.dragX == -1 && TouchInput.dragY == -1)
 				{
-					if (TouchInput.tapX != -1 || TouchInput.tapY != -1)
-					{
-						lastDragX = lastDragY = -1;
-					}
+					lastDragX = lastDragY = -1;
 				}
 				else
 				{
