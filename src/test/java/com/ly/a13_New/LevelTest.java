@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.ly.a13_New.engine.ScreenConfig;
@@ -132,8 +133,11 @@ public class LevelTest extends GameTestBase {
     controller.pause();
     controller.resume();
     frames(10);
+    Object block = field(scene(), "resultBlockImage"), blockBg = field(scene(), "resultBlockBgImage");
     tap(400, 328);
     assertTrue(scene() instanceof ChooseLevelScreen);
+    assertTrue(((Bitmap) field(block, "bitmap")).isRecycled());
+    assertTrue(((Bitmap) field(blockBg, "bitmap")).isRecycled());
   }
 
   @Test

@@ -827,6 +827,8 @@ public final class MainGameScene extends Scene
         musicButton = null;
         mainMenuButton.release();
         mainMenuButton = null;
+        resultBlockImage.destroy();
+        resultBlockImage = null;
         loseImage.destroy();
         loseImage = null;
         loseTextImage.destroy();
@@ -841,6 +843,8 @@ public final class MainGameScene extends Scene
         cancelButton = null;
         confirmButton.release();
         confirmButton = null;
+        resultBlockBgImage.destroy();
+        resultBlockBgImage = null;
         winImage.destroy();
         winImage = null;
         hpBlockImage.destroy();
