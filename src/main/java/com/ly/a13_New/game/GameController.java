@@ -470,12 +470,12 @@ public final class GameController {
     gameLayer.statusFlags[2] = true;
     GameData.taskProgress++;
     SoundManager.playSound("Sound/Win.mp3");
-    MainGameScene.instance.spawnWaves();
-    MainGameScene.instance.setState(2);
+    MainGameScene.instance.settleWin();
+    MainGameScene.instance.setState(MainGameScene.WIN);
   }
 
   private void lose() {
-    MainGameScene.instance.setState(3);
+    MainGameScene.instance.setState(MainGameScene.LOSE);
   }
 
   void clearShots() {

@@ -664,7 +664,7 @@ public final class ChooseLevelScreen extends Scene
 	}
 
 	private int lastDragX = -1, lastDragY = -1;
-	private int tapRadius = 60;
+	private int hitBoxSize = 60;
 
 	@Override
 	public final void handleInput()
@@ -731,9 +731,9 @@ public final class ChooseLevelScreen extends Scene
 
 						if (GameData.slotLevels[0] != -1)
 						{
-							// The hit box is a tapRadius square centred on the tile. With 60, it
+							// The hit box is a square hitBoxSize wide, centred on the tile. With 60, it
 							// spans x - 30 to x + 30.
-							if (TouchInput.contains(TouchInput.tapX, TouchInput.tapY, x - (tapRadius / 2), y - (tapRadius / 2), tapRadius, tapRadius))
+							if (TouchInput.contains(TouchInput.tapX, TouchInput.tapY, x - (hitBoxSize / 2), y - (hitBoxSize / 2), hitBoxSize, hitBoxSize))
 							{
 								tutorialHUD.step++;
 
@@ -832,7 +832,7 @@ public final class ChooseLevelScreen extends Scene
 								
 								if (GameData.slotLevels[i] != -1)
 								{
-									if (TouchInput.contains(TouchInput.tapX, TouchInput.tapY, x - (tapRadius / 2), y - (tapRadius / 2), tapRadius, tapRadius))
+									if (TouchInput.contains(TouchInput.tapX, TouchInput.tapY, x - (hitBoxSize / 2), y - (hitBoxSize / 2), hitBoxSize, hitBoxSize))
 									{
 										SoundManager.playSound("Sound/Btn.mp3");
 										levelIndex = GameData.slotLevels[i];

@@ -31,8 +31,8 @@ public final class MainGameScene extends Scene
     public static int state;
     private static final int ACTIVE = 0;
     private static final int PAUSE = 1;
-    private static final int WIN = 2;
-    private static final int LOSE = 3;
+    public static final int WIN = 2;
+    public static final int LOSE = 3;
     public int chapterIndex;
     public int levelIndex;
     /**
@@ -68,20 +68,20 @@ public final class MainGameScene extends Scene
     /**
      * Integer values, each at most once, collected from the current wave data by load.
      */
-    Vector bulletTypes = new Vector();
+    Vector enemyKinds = new Vector();
 
     /**
-     * Linear search over bulletTypes; returns false when the list is empty.
+     * Linear search over enemyKinds; returns false when the list is empty.
      */
-    private boolean hasBulletType(int bulletType)
+    private boolean hasEnemyKind(int kind)
     {
         boolean result;
         int size;
-        size = bulletTypes.size();
+        size = enemyKinds.size();
 
         for (int i = 0; i < size; i++)
         {
-            if (((Integer) bulletTypes.elementAt(i)).intValue() == bulletType)
+            if (((Integer) enemyKinds.elementAt(i)).intValue() == kind)
             {
                 result = true;
                 return result;
@@ -117,7 +117,7 @@ public final class MainGameScene extends Scene
     private float hpPercent;
     private float progressStep;
     private float displayProgress;
-    private float rewardKills;
+    private float goldReward;
     private float rewardStep;
     private float currentProgress;
     private float targetProgress;
@@ -217,20 +217,20 @@ public final class MainGameScene extends Scene
         // entries 8..21 of each wave hold (type, count) pairs
         for (index = 0; index < GameData.waveData[waveIndex].length; ++index)
             for (subIndex = 8; subIndex < 22; subIndex += 2)
-                if (GameData.waveData[waveIndex][index][subIndex + 1] > 0 && !hasBulletType(
+                if (GameData.waveData[waveIndex][index][subIndex + 1] > 0 && !hasEnemyKind(
                         GameData.waveData[waveIndex][index][subIndex]))
-                    bulletTypes.add(Integer.valueOf(GameData.waveData[waveIndex][index][subIndex]));
-        for (index = 0; index < bulletTypes.size(); ++index)
+                    enemyKinds.add(Integer.valueOf(GameData.waveData[waveIndex][index][subIndex]));
+        for (index = 0; index < enemyKinds.size(); ++index)
             ;
         // There are 16 kinds by 4 columns: left move, down move, left attack, down attack. Only
-        // kinds listed in bulletTypes are loaded; other rows stay null, which release allows for.
+        // kinds listed in enemyKinds are loaded; other rows stay null, which release allows for.
         // File names use enemyImageIds[index], not the kind index.
         enemyImages = new Image[enemyKindCount][enemyDirCount];
         for (index = 0; index < enemyImages.length; ++index)
         {
             // Kinds 2, 8 and 13 have no direction variants. Both move columns load Move.png and
             // both attack columns load Atk.png.
-            if (hasBulletType(index))
+            if (hasEnemyKind(index))
                 if (index != 2 && index != 8 && index != 13)
                 {
                     enemyImages[index][0] = GlTools.createImage(
@@ -433,8 +433,8 @@ public final class MainGameScene extends Scene
                 displayProgress = 0.0f;
                 // rewardTotal is copied here, so it must already hold this level's reward when WIN
                 // is entered.
-                rewardKills = (float) rewardTotal;
-                rewardStep = rewardKills / 9.0f;
+                goldReward = (float) rewardTotal;
+                rewardStep = goldReward / 9.0f;
                 targetProgress = (float) GameData.honorPoints;
                 // The honor bar runs from currentProgress (honorPoints at enter) to the current
                 // honorPoints in 21 tick steps. For example, 420 to 840 gives 20 per tick.
@@ -518,7 +518,7 @@ public final class MainGameScene extends Scene
                     continueButton.setPosition(400, 382);
                     continueButton.setImage(resultContinueImage);
                     continueButton.draw(gl);
-                    // currentCountImage stays null until spawnWaves sets it. Grade, honor and
+                    // currentCountImage stays null until settleWin sets it. Grade, honor and
                     // reward details are therefore drawn only after that has run.
                     if (currentCountImage != null)
                     {
@@ -576,8 +576,8 @@ public final class MainGameScene extends Scene
                                 levelRewardTextImage.getWidth() + 170 + 50 + 5,
                                 250, 65792);
                         NumberRenderer.drawNumber(gl, rewardNumImage, false,
-                                (int) rewardKills, 10, levelRewardTextImage.getWidth() + 170 + 50, 250, 65537);
-                        // The same column-2 gem value that spawnWaves adds to gems.
+                                (int) goldReward, 10, levelRewardTextImage.getWidth() + 170 + 50, 250, 65537);
+                        // The same column-2 gem value that settleWin adds to gems.
                         int gemReward = GameData.levelInfo[GameData.currentLevelId][2];
                         gl.drawImage(GameController.getGameLayer().gemIcon,
                                 levelRewardTextImage.getWidth() + 170 + 170,
@@ -1176,7 +1176,7 @@ public final class MainGameScene extends Scene
      * credits gold and gems, unlocks guns on an honor level-up and saves. It sets grade,
      * currentCountImage and rewardTotal, which setState(WIN) and draw read.
      */
-    public final void spawnWaves()
+    public final void settleWin()
     {
         // Slots already exist once any level is cleared or slot 0 holds a level other than 0.
         // Otherwise the else branch seeds slots 0 to 4 with levels 1 to 5.
