@@ -164,7 +164,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
       SoundManager.stopMusic("Music/MainMenu.mp3");
       SoundManager.stopMusic("Music/MainGame0.mp3");
       SoundManager.stopMusic("Music/MainGame0.mp3");
-	    ((GameRenderer)(ScreenConfig.useGl?glView:normalView)).reload();
+	    (ScreenConfig.useGl?glView:normalView).reload();
 	    break;   
 	  default:
 	    return;
@@ -196,21 +196,14 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
     int w = ScreenConfig.screenWidth;
     int h = ScreenConfig.screenHeight;
     int ori = getRequestedOrientation();
-    int sw,sh;
     switch(ori) {
     case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-      sw = ScreenConfig.screenHeight;
-      sh = ScreenConfig.screenWidth;
       w = ScreenConfig.screenWidth;
       break;
     case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-      sw = ScreenConfig.screenWidth;
-      sh = ScreenConfig.screenHeight;
       h = ScreenConfig.screenHeight;
       break;
     default:
-      sw = ScreenConfig.screenWidth;
-      sh = ScreenConfig.screenHeight;
       break;
     }
     ScreenConfig.scaleX = ScreenConfig.screenWidth/800.0f;
@@ -319,7 +312,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
       RenderCallback.setPaused(true);
       break;
     case 1:
-      ((GameRenderer)(ScreenConfig.useGl?glView:normalView)).setPaused(true);
+      (ScreenConfig.useGl?glView:normalView).setPaused(true);
       break;
     }
     super.onPause();
@@ -333,7 +326,7 @@ public class MainActivity extends ICG implements DialogInterface.OnClickListener
       RenderCallback.setPaused(false);
       break;
     case 1:
-      ((GameRenderer)(ScreenConfig.useGl?glView:normalView)).setPaused(false);
+      (ScreenConfig.useGl?glView:normalView).setPaused(false);
       break;
     }
     super.onResume();

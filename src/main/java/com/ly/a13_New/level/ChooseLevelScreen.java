@@ -357,11 +357,10 @@ public final class ChooseLevelScreen extends Scene
 				// 关卡奖励
 				g.drawImage(rewardImage, 365, 332, 65792);
 				g.drawImage(goldSmallImage, 408, 332, 65792);
-				// i is reused to hold levelInfo column 0. The jewel reward shown is the difficulty
-				// value from column 2.
-				i = GameData.levelInfo[levelIndex][0];
+				// The jewel reward shown is the difficulty value from column 2.
+				int goldBase = GameData.levelInfo[levelIndex][0];
 				int jewel = GameData.levelInfo[levelIndex][2];
-				NumberRenderer.drawNumber(g, rewardNumImage, false, GameData.calcGoldReward(i, jewel), 10, 418, 332, 65537);
+				NumberRenderer.drawNumber(g, rewardNumImage, false, GameData.calcGoldReward(goldBase, jewel), 10, 418, 332, 65537);
 				
 				g.drawImage(jewelSmallImage, 515, 332, 65792);
 				NumberRenderer.drawNumber(g, rewardNumImage, false, jewel, 10, 525, 332, 65537);

@@ -7,7 +7,6 @@ import com.ly.a13_New.MainActivity;
 import com.ly.a13_New.game.GameController;
 import com.ly.a13_New.game.GameData;
 import com.ly.a13_New.game.HudOverlay;
-import com.ly.a13_New.game.LevelUtil;
 import com.ly.a13_New.game.NumberRenderer;
 import com.ly.a13_New.game.PlayerState;
 import com.ly.a13_New.ui.Button;
@@ -68,28 +67,22 @@ public final class MainGameScene extends Scene
     /**
      * Integer values, each at most once, collected from the current wave data by load.
      */
-    Vector enemyKinds = new Vector();
+    Vector<Integer> enemyKinds = new Vector<Integer>();
 
     /**
      * Linear search over enemyKinds; returns false when the list is empty.
      */
     private boolean hasEnemyKind(int kind)
     {
-        boolean result;
-        int size;
-        size = enemyKinds.size();
-
-        for (int i = 0; i < size; i++)
+        for (int i = 0; i < enemyKinds.size(); i++)
         {
-            if (((Integer) enemyKinds.elementAt(i)).intValue() == kind)
+            if (enemyKinds.elementAt(i) == kind)
             {
-                result = true;
-                return result;
+                return true;
             }
         }
 
-        result = false;
-        return result;
+        return false;
     }
 
     private Image pauseBlockImage;
@@ -220,8 +213,6 @@ public final class MainGameScene extends Scene
                 if (GameData.waveData[waveIndex][index][subIndex + 1] > 0 && !hasEnemyKind(
                         GameData.waveData[waveIndex][index][subIndex]))
                     enemyKinds.add(Integer.valueOf(GameData.waveData[waveIndex][index][subIndex]));
-        for (index = 0; index < enemyKinds.size(); ++index)
-            ;
         // There are 16 kinds by 4 columns: left move, down move, left attack, down attack. Only
         // kinds listed in enemyKinds are loaded; other rows stay null, which release allows for.
         // File names use enemyImageIds[index], not the kind index.
@@ -433,9 +424,9 @@ public final class MainGameScene extends Scene
                 displayProgress = 0.0f;
                 // rewardTotal is copied here, so it must already hold this level's reward when WIN
                 // is entered.
-                goldReward = (float) rewardTotal;
+                goldReward = rewardTotal;
                 rewardStep = goldReward / 9.0f;
-                targetProgress = (float) GameData.honorPoints;
+                targetProgress = GameData.honorPoints;
                 // The honor bar runs from currentProgress (honorPoints at enter) to the current
                 // honorPoints in 21 tick steps. For example, 420 to 840 gives 20 per tick.
                 progressIncrement = (targetProgress -
@@ -469,10 +460,10 @@ public final class MainGameScene extends Scene
         switch (MainGameScene.state)
         {
             case (MainGameScene.PAUSE):
-                gl.setColor(-1862270976);
+                gl.setColor(0x91000000);
                 gl.fillRect(
                         0, 0, 800, 480);
-                gl.setColor(-1);
+                gl.setColor(0xffffffff);
                 gl.drawRegion(pauseBlockImage, 400,
                         480 / 2, false, 0.0f, GameData.popupScales[animIndex]);
                 // The popup grows by one popupScales entry per drawn frame. Buttons appear only on
@@ -504,9 +495,9 @@ public final class MainGameScene extends Scene
                 break;
 
             case (MainGameScene.WIN):
-                gl.setColor(-1862270976);
+                gl.setColor(0x91000000);
                 gl.fillRect(0, 0, 800, 480);
-                gl.setColor(-1);
+                gl.setColor(0xffffffff);
                 gl.drawRegion(resultBlockBgImage, 400,
                         480 / 2, false, 0.0f, GameData.popupScales[animIndex]);
                 if (animIndex < GameData.popupScales.length - 1)
@@ -624,9 +615,9 @@ public final class MainGameScene extends Scene
                 break;
 
             case (MainGameScene.LOSE):
-                gl.setColor(-1862270976);
+                gl.setColor(0x91000000);
                 gl.fillRect(0, 0, 800, 480);
-                gl.setColor(-1);
+                gl.setColor(0xffffffff);
                 gl.drawRegion(resultBlockImage, 400,
                         480 / 2, false, 0.0f, GameData.popupScales[animIndex]);
                 if (animIndex < GameData.popupScales.length - 1)
@@ -642,8 +633,6 @@ public final class MainGameScene extends Scene
                     confirmButton.setPosition(400 - 130, 48 + 334);
                     cancelButton.draw(gl);
                     confirmButton.draw(gl);
-                    rewardNumImage.getWidth();
-                    rewardNumImage.getHeight();
                     HudOverlay hud = HudOverlay.getInstance();
                     if (hud.isTutorial())
                     {
@@ -710,7 +699,7 @@ public final class MainGameScene extends Scene
             GameController.getSkillBar().activate(2);
         }
         // Honor points at level start; the win panel animates from here to the new total.
-        currentProgress = (float) GameData.honorPoints;
+        currentProgress = GameData.honorPoints;
     }
 
     /**
@@ -994,7 +983,6 @@ public final class MainGameScene extends Scene
                             }
                             else
                             {
-                                int musicIndex = GameData.musicIndex;
                                 SoundManager.playMusic("Music/MainGame0.mp3");
                             }
                         }
@@ -1153,7 +1141,6 @@ public final class MainGameScene extends Scene
     @Override
     public final void resume()
     {
-        int musicIndex = GameData.musicIndex;
         SoundManager.playMusic("Music/MainGame0.mp3");
     }
 
@@ -1479,11 +1466,6 @@ public final class MainGameScene extends Scene
         }
 
         GameController.checkRecords();
-        if (LevelUtil.isBonusActive())
-        {
-            int bonusMode = GameData.bonusMode;
-        }
-
         float multiplier = 0;
         // grade is always 1, 2 or 3 here, so the zero default is never kept.
         switch (grade)
